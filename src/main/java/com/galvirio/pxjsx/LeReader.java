@@ -533,6 +533,7 @@ public final class LeReader extends LeAndroidActivity implements SeekBar.OnSeekB
 		mTextView_BookName.setVisibility(View.GONE);
 	}
 	private static void showAllControllPanel() {
+		mPagerView.setVisibility(View.VISIBLE);
 		ctrlMenu_layout.setVisibility(View.VISIBLE);
 		ctrlSubMenu_layout.setVisibility(View.VISIBLE);
 		mTextView_BookName.setVisibility(View.VISIBLE);
