@@ -46,6 +46,8 @@ public class BookmarkTest extends ReaderCase {
 
 	@Test
 	public void contentsListChaptersAndBookmarksAndOpenTheirPages() throws Exception {
+		open(book("Another", 3));
+		Toc_Bookmark_Activity.addBookmark(2);
 		final LeReader reader = open(book("Contents", 3));
 		ListView list = toc(reader).getListView();
 		assertEquals(3, list.getCount());
