@@ -57,8 +57,9 @@ public class Toc_Bookmark_Activity extends ListActivity {
 		super.onCreate(icicle);
 		final List<String> rows = new ArrayList<String>();
 		for (int paragraph : model().TOCParagraphs) {
-			myPages.add(textView().getParagraphPage(paragraph));
-			rows.add(model().BookTextModel.getParagraph(paragraph) + "  " + myPages.get(myPages.size() - 1));
+			final int page = textView().getParagraphPage(paragraph);
+			myPages.add(page);
+			rows.add(model().BookTextModel.getParagraph(paragraph) + "  " + page);
 		}
 		for (Bookmark bookmark : BooksDatabase.Instance().loadBookmarks(model().Book)) {
 			myPages.add(bookmark.getPage());
