@@ -171,6 +171,8 @@ public final class LeReader extends LeAndroidActivity implements SeekBar.OnSeekB
 				lastSelectedItem = 0;
 			}
 			break;
+		default:
+			lastSelectedItem = 0;
 		}
 
 	}

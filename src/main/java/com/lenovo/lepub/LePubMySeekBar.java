@@ -122,7 +122,7 @@ public class LePubMySeekBar extends View {
 					iPos = 430;
 				}
 
-				if (event.getX() < 30) {
+				if (iPos < 30) {
 					iPos = 30;
 				}
 

@@ -64,7 +64,7 @@ public class ReadingViewTest extends ReaderCase {
 
 	@Test
 	public void draggingThePageBarThumbOpensThePageUnderIt() throws Exception {
-		final LeReader reader = open(book("Drag", 3));
+		final LeReader reader = open(book("Drag", 20));
 		draw(reader);
 		final LePubMySeekBar bar = reader.findViewById(R.id.pager_frame_view);
 		final int last = textView().computePageNumber();
@@ -77,6 +77,9 @@ public class ReadingViewTest extends ReaderCase {
 		assertTrue(drag(bar, 440, 40));
 		draw(reader);
 		assertEquals(1, textView().computeCurrentPage());
+		assertEquals(1, pageBar(reader, "mCurrentPage"));
+		// Grabbed at its right edge and lifted at the track's start, the thumb asks for page 1.
+		assertTrue(drag(bar, 59, 30));
 		assertEquals(1, pageBar(reader, "mCurrentPage"));
 	}
 
