@@ -194,7 +194,7 @@ public class LePubMySeekBar extends View {
 		mTotalPage = page;
 	}
 
-	private void gotoPage(int page) {
+	public static void gotoPage(int page) {
 
 		ZLView view = ZLApplication.Instance().getCurrentView();
 

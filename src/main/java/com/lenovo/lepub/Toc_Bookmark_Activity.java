@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.lenovo.references.ui.view.LeReadingView;
-
 import org.geometerplus.fbreader.bookmodel.BookModel;
 import org.geometerplus.fbreader.fbreader.FBReader;
 import org.geometerplus.fbreader.library.Bookmark;
@@ -70,7 +68,7 @@ public class Toc_Bookmark_Activity extends ListActivity {
 
 	@Override
 	protected void onListItemClick(ListView list, View row, int position, long id) {
-		LeReadingView.gotoPage(myPages.get(position));
+		LePubMySeekBar.gotoPage(myPages.get(position));
 		finish();
 	}
 }

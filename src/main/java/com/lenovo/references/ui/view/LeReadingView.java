@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.galvirio.pxjsx.LeReader;
+import com.lenovo.lepub.LePubMySeekBar;
 
 import org.geometerplus.zlibrary.core.application.ZLApplication;
 import org.geometerplus.zlibrary.text.view.ZLTextView;
@@ -25,19 +26,6 @@ public class LeReadingView extends View {
 
 	private static ZLTextView textView() {
 		return (ZLTextView) ZLApplication.Instance().getCurrentView();
-	}
-
-	/**
-	 * Opens the page, page 1 through gotoHome, and has the page bar refreshed on the next draw.
-	 */
-	public static void gotoPage(int page) {
-		if (page == 1) {
-			textView().gotoHome();
-		} else {
-			textView().gotoPage(page);
-		}
-		LeReader.isFirstIn = true;
-		ZLApplication.Instance().repaintView();
 	}
 
 	@Override
@@ -73,7 +61,7 @@ public class LeReadingView extends View {
 		} else {
 			final int page = textView().computeCurrentPage() + (third == 0 ? -1 : 1);
 			if (page >= 1 && page <= textView().computePageNumber()) {
-				gotoPage(page);
+				LePubMySeekBar.gotoPage(page);
 			}
 		}
 		return true;
