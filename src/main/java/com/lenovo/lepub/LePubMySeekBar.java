@@ -23,7 +23,7 @@ public class LePubMySeekBar extends View {
 
 	private Bitmap mBar_BG_Day; // Seek bar background
 	private Bitmap mBar_BG_Night; // Seek bar background
-	private Bitmap mBar_Day; // Seek bar scroll bar
+	private Bitmap mScrollBar; // Seek bar scroll bar
 	private Bitmap mFrame; // page number frame
 	private Context mContext;
 	private int mBarCurrentPos = 30; // Current position of the seek bar
@@ -43,29 +43,29 @@ public class LePubMySeekBar extends View {
 
 	public LePubMySeekBar(Context context) {
 		super(context);
-		intUI(context);
+		initUI(context);
 	}
 
 	public LePubMySeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		intUI(context);
+		initUI(context);
 	}
 
 	public LePubMySeekBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		intUI(context);
+		initUI(context);
 	}
 
 	private Paint mTextPaint;
 	private Paint mFramePaint;
 
-	private void intUI(Context context) {
+	private void initUI(Context context) {
 		mContext = context;
 		mBar_BG_Night = BitmapFactory.decodeResource(
 				mContext.getResources(), R.drawable.pager_bg_night);
 		mBar_BG_Day = BitmapFactory.decodeResource(
 				mContext.getResources(), R.drawable.pager_bg_day);
-		mBar_Day = BitmapFactory.decodeResource(mContext
+		mScrollBar = BitmapFactory.decodeResource(mContext
 				.getResources(), R.drawable.pager_scroll_bar);
 		mFrame = BitmapFactory.decodeResource(mContext
 				.getResources(), R.drawable.pager_logo);
@@ -155,8 +155,8 @@ public class LePubMySeekBar extends View {
 					457, 74), paint);
 		}
 
-		canvas.drawBitmap(mBar_Day, new Rect(0, 0, mBar_Day.getWidth(),
-				mBar_Day.getHeight()), new Rect(mBarCurrentPos, 60,
+		canvas.drawBitmap(mScrollBar, new Rect(0, 0, mScrollBar.getWidth(),
+				mScrollBar.getHeight()), new Rect(mBarCurrentPos, 60,
 				mBarCurrentPos + 31, 84), paint);
 
 		if (isShowPager) {
@@ -259,8 +259,8 @@ public class LePubMySeekBar extends View {
 			mBar_BG_Night.recycle();
 		if(mBar_BG_Day != null)
 			mBar_BG_Day.recycle();
-		if(mBar_Day != null)
-			mBar_Day.recycle();
+		if(mScrollBar != null)
+			mScrollBar.recycle();
 		if(mFrame != null)
 			mFrame.recycle();
 	}
