@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -72,7 +73,7 @@ public class LePubMySeekBar extends View {
 
 		mFramePaint = new Paint();
 		mTextPaint = new Paint();
-		mTextPaint.setColor(0xffffffff);
+		mTextPaint.setColor(Color.WHITE);
 		mTextPaint.setTextSize(20);
 	}
 
@@ -222,7 +223,7 @@ public class LePubMySeekBar extends View {
 		if (mCurrentPage == mTotalPage) {
 			mBarCurrentPos = 430;
 		} else {
-			mBarCurrentPos = (int) ((mCurrentPage - 1) * 400 / mTotalPage) + 30;
+			mBarCurrentPos = (mCurrentPage - 1) * 400 / mTotalPage + 30;
 		}
 
 		mFramePos = mBarCurrentPos - 70;
@@ -236,12 +237,12 @@ public class LePubMySeekBar extends View {
 	/**
 	 * Maps the 400 px track starting at x = 30 onto pages and also stores the result in
 	 * mCurrentPage, so the frame label follows the drag. Multiplying before dividing keeps integer
-	 * precision: with 200 pages, x = 230 gives 200 * 200 / 400 = 100. Any x below 430 - 400 /
+	 * precision: with 200 pages, x = 230 gives 200 * 200 / 400 = 100. Any x below 30 + 400 /
 	 * mTotalPage gives 0, which is raised to 1.
 	 */
 	private int calPageByPos(int x) {
 		
-		mCurrentPage = (int) ((x - 30) * mTotalPage / 400);
+		mCurrentPage = (x - 30) * mTotalPage / 400;
 		if (mCurrentPage == 0) {
 			mCurrentPage = 1;
 		}
