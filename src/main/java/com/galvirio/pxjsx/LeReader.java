@@ -276,14 +276,12 @@ public final class LeReader extends LeAndroidActivity implements SeekBar.OnSeekB
 			public void onClick(View v){
 				// Closes any open sub panel, then toggles a bookmark on the current page.
 				handleDisplayObject(0);
-				ZLTextView v1 = (ZLTextView) ZLApplication.Instance()
+				ZLTextView textView = (ZLTextView) ZLApplication.Instance()
 						.getCurrentView();
-				Bookmark cBM = Toc_Bookmark_Activity.hasBookmark(v1
+				Bookmark cBM = Toc_Bookmark_Activity.hasBookmark(textView
 						.computeCurrentPage());
 				if (cBM == null) {
-					if (Toc_Bookmark_Activity.addBookmark(((ZLTextView) ZLApplication
-							.Instance().getCurrentView())
-							.computeCurrentPage())) {
+					if (Toc_Bookmark_Activity.addBookmark(textView.computeCurrentPage())) {
 						ctrl_bookmark
 								.setImageBitmap(ic_bookmark_selected);
 						showToast("书签添加成功！", Toast.LENGTH_SHORT);
@@ -560,7 +558,7 @@ public final class LeReader extends LeAndroidActivity implements SeekBar.OnSeekB
 		}
 		mTextView_BookName.setText(mTmp);
 		mTextView_BookName.setVisibility(View.GONE);
-		Bookmark cBM = Toc_Bookmark_Activity.hasBookmark(((ZLTextView) ZLApplication.Instance().getCurrentView()).computeCurrentPage());
+		Bookmark cBM = Toc_Bookmark_Activity.hasBookmark(cPage);
 		if (cBM!=null) {
 			ctrl_bookmark.setImageBitmap(ic_bookmark_selected);
 		} else {
