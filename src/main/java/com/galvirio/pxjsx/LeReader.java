@@ -199,7 +199,7 @@ public final class LeReader extends LeAndroidActivity implements SeekBar.OnSeekB
 		if(lastLightValue == -1){
 			lastSeekProgress = 0.5f;
 		}else{
-			android.view.WindowManager.LayoutParams mLayoutParams = getWindow().getAttributes();
+			WindowManager.LayoutParams mLayoutParams = getWindow().getAttributes();
 			mLayoutParams.screenBrightness = lastLightValue;
 			getWindow().setAttributes(mLayoutParams);
 		}
@@ -363,8 +363,6 @@ public final class LeReader extends LeAndroidActivity implements SeekBar.OnSeekB
             finish();
             startActivity(new Intent(this, this.getClass()));
         }
-        
-        final RelativeLayout root_view = (RelativeLayout) findViewById(R.id.root_view);
     }
     private PowerManager.WakeLock myWakeLock;
 
@@ -406,7 +404,8 @@ public final class LeReader extends LeAndroidActivity implements SeekBar.OnSeekB
 	}
     @Override
     protected ZLApplication createApplication(String fileName) {
-        SQLiteBooksDatabase mSQLiteBooksDatabase = new SQLiteBooksDatabase(); 
+        // The new database becomes BooksDatabase.Instance().
+        new SQLiteBooksDatabase();
         // A null file name becomes an empty argument array.
         String[] mFileName = fileName != null ? new String[]{fileName} : new String[0];
     	return new FBReader(mFileName);
@@ -435,7 +434,6 @@ public final class LeReader extends LeAndroidActivity implements SeekBar.OnSeekB
 
     @Override
 	public void navigate() {
-		final ZLTextView textView = (ZLTextView) ZLApplication.Instance().getCurrentView();
 	}
 
 	@Override
@@ -497,7 +495,7 @@ public final class LeReader extends LeAndroidActivity implements SeekBar.OnSeekB
 	 */
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-        android.view.WindowManager.LayoutParams mLayoutParams = getWindow().getAttributes();
+        WindowManager.LayoutParams mLayoutParams = getWindow().getAttributes();
         mLayoutParams.screenBrightness = progress/100.0f;
         lastSeekProgress = mLayoutParams.screenBrightness;
         if(mLayoutParams.screenBrightness < 0.2f){
