@@ -243,7 +243,7 @@ public final class R {
 	    public static final int com_adwo_adsdk_AdwoAdView_isTesting=4;
     }
     public static final class xml {
-        public static final int searchable=2130968576;
+        public static final int searchable=0x7f040000;
         public static final int settings=0x7f040001;
     }
 }
