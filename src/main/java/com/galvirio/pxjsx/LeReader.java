@@ -525,7 +525,6 @@ public final class LeReader extends LeAndroidActivity implements SeekBar.OnSeekB
 	private static void hideAllControllPanel() {
 		mPagerView.setVisibility(View.GONE);
 		handleDisplayObject(0);
-		lastSelectedItem = 0;
 		ctrlMenu_layout.setVisibility(View.GONE);
 		ctrlSubMenu_layout.setVisibility(View.GONE);
 		mTextView_BookName.setVisibility(View.GONE);
